@@ -1,0 +1,61 @@
+package lanrador.com.thankubox.Helpers;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import lanrador.com.thankubox.R;
+
+public class PopUpHelper {
+
+    /**
+     * The show listener reads the buttons through this shared field. It therefore always refers to
+     * whichever dialog was created most recently.
+     */
+    private static AlertDialog alert;
+    public static void showOptionsPopUp(String title, String message, String option1, String option2, DialogInterface.OnClickListener option1Action, DialogInterface.OnClickListener option2Action, boolean cancelable, final Context c)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.AlertDialogStyle);
+        builder.setMessage(message).setTitle(title)
+                .setCancelable(cancelable)
+                .setPositiveButton(option1, option1Action)
+                .setNegativeButton(option2, option2Action);
+        // The extra cancel button is offered only when the dialog is cancelable. Its null listener
+        // means a tap just dismisses the dialog.
+        if(cancelable)
+        {
+            builder.setNeutralButton(UITextHelper.GetTextForUI("conversacion_cancelar", c), null);
+        }
+        alert = builder.create();
+
+        // The buttons and the title and message views are only available once the dialog is shown.
+        // That is why all styling happens here rather than right after create().
+        alert.setOnShowListener( new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface arg0) {
+                Button option1Button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                option1Button.setTextColor( c.getResources().getColor(R.color.colorPrimary) );
+                option1Button.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Bold.otf"));
+
+                Button option2Button = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                option2Button.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Bold.otf"));
+                option2Button.setTextColor( c.getResources().getColor(R.color.colorPrimary) );
+
+                TextView popUpMessage = (TextView) alert.findViewById(android.R.id.message);
+                popUpMessage.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Regular.otf"));
+                popUpMessage.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+
+                TextView popUpTitle = (TextView) alert.findViewById(R.id.alertTitle);
+                popUpTitle.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Bold.otf"));
+                popUpTitle.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+            }
+        });
+        alert.show();
+
+    }
+}
