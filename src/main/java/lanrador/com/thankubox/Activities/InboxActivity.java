@@ -98,7 +98,7 @@ public class InboxActivity extends AppCompatActivity {
         setInitials(false);
         if (!loginInformation.getImagen().equals("")) {
             Picasso.with(this)
-                    .load("https://app.demo-host.example/" + loginInformation.getImagen())
+                    .load(System.getProperty("thankubox.profile.images", "https://app.demo-host.example/") + loginInformation.getImagen())
                     .transform(new CircleTransform())
                     .into(profileImage, new com.squareup.picasso.Callback() {
                         @Override

@@ -195,7 +195,7 @@ public class SatisfactionActivity extends AppCompatActivity {
                             if( imgResponse.getAbsolute_route() == 1){
 
                             }else{
-                                imageRoute = "https://app.reviewbox.example/"+ imageRoute;
+                                imageRoute = System.getProperty("thankubox.venue.images", "https://app.reviewbox.example/")+ imageRoute;
                             }
 
                             ImageView imageView = customView.findViewById(R.id.mainImage);

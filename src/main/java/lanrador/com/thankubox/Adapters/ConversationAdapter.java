@@ -97,7 +97,7 @@ public class ConversationAdapter extends ArrayAdapter<Mensaje> {
             //Show image view
             messageImageView.setVisibility(View.VISIBLE);
             //Load image in image view
-            Picasso.with(mContext).load("https://app.sample.example/" + currentMessage.getMensaje())
+            Picasso.with(mContext).load(System.getProperty("thankubox.chat.images", "https://app.sample.example/") + currentMessage.getMensaje())
                     .fit()
                     .centerCrop()
                     .transform(new RoundedTransformation(25, 0))
@@ -132,7 +132,7 @@ public class ConversationAdapter extends ArrayAdapter<Mensaje> {
             messageImageView.setLayoutParams(lp);
 
             // The same address loaded into the thumbnail, passed as PATH for the full-screen view.
-            final String path = "https://app.sample.example/" + currentMessage.getMensaje();
+            final String path = System.getProperty("thankubox.chat.images", "https://app.sample.example/") + currentMessage.getMensaje();
 
             //When you touch the image, show full screen view
             messageImageView.setOnClickListener(new View.OnClickListener() {
@@ -166,13 +166,13 @@ public class ConversationAdapter extends ArrayAdapter<Mensaje> {
                 // For gif, the message already holds the full address.
                 path = currentMessage.getMensaje();
             } else if(currentMessage.getTipo().equals("img")) {
-                path = "https://app.sample.example/" + currentMessage.getMensaje();
+                path = System.getProperty("thankubox.chat.images", "https://app.sample.example/") + currentMessage.getMensaje();
             } else if(currentMessage.getTipo().equals("vid")) {
                 path = "https://www.youtube.com/embed/" + currentMessage.getMensaje();
             }else if(currentMessage.getTipo().equals("doc")) {
                 // Documents open through the Google Docs viewer, with the file address placed in
                 // its url parameter.
-                path = "https://drive.google.com/gview?embedded=true&url=https://app.sample.example/" + currentMessage.getMensaje();
+                path = "https://drive.google.com/gview?embedded=true&url=" + System.getProperty("thankubox.chat.images", "https://app.sample.example/") + currentMessage.getMensaje();
             }
 
             //Display a "View Document" label if message is a document

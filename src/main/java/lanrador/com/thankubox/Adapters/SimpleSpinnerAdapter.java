@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lanrador.com.thankubox.R;
@@ -24,7 +25,9 @@ public class SimpleSpinnerAdapter<T> extends ArrayAdapter<T> {
     private String _selectionPlaceholder = null;
 
     public SimpleSpinnerAdapter(Context context, List<T> objects, String selectionPlaceholder) {
-        super(context, R.layout.list_item_simple, objects);
+        // A copy: the caller's list is the cached initial load, which must not gain a placeholder
+        // each time an adapter is made.
+        super(context, R.layout.list_item_simple, objects = new ArrayList<T>(objects));
 
         //Add an empty value
         objects.add(0, null);

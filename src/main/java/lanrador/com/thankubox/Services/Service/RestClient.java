@@ -34,7 +34,7 @@ public class RestClient {
                 .build();
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example")
+                .baseUrl(System.getProperty("thankubox.api", "https://backend.example"))
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .client(mClient)
                 .build();
