@@ -1,0 +1,85 @@
+package lanrador.com.thankubox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lanrador.com.thankubox.Helpers.SettingType;
+import lanrador.com.thankubox.Helpers.SettingsHelper;
+import lanrador.com.thankubox.Services.Models.LoginResponse;
+import lanrador.com.thankubox.Services.Service.RestClient;
+import restserver.ReplacementServer;
+
+/**
+ * Runs each test against a fresh replacement server. RestClient keeps the first base URL it is
+ * given, so every test's server listens on the same port. The test plays the device: location,
+ * permission grants and the results of sign-ins and the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static int port;
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start(port);
+        if (port == 0) {
+            port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+            for (String setting : new String[]{"thankubox.api", "thankubox.chat.images", "thankubox.profile.images", "thankubox.venue.images"}) {
+                System.setProperty(setting, server.url());
+            }
+        }
+        SettingsHelper.Clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Gives the device a location fix at the seeded venues' centre. */
+    protected static void giveLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-34.6037);
+        fix.setLongitude(-58.3816);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** The state that the splash and a log-in leave: the initial load and the user. */
+    protected LoginResponse logIn(String user, String password) throws Exception {
+        SettingsHelper.SetVariable(SettingType.INITIAL_LOAD, RestClient.GetApiService().InitialLoad("-34.6037", "-58.3816").execute().body());
+        LoginResponse login = RestClient.GetApiService().Login(user, password).execute().body();
+        SettingsHelper.SetVariable(SettingType.USER, login);
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds, as the server answers on other threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+}
