@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class AppLauncher {
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         long quietSince = System.currentTimeMillis();
-        // Follows the app from screen to screen until none has started for four seconds.
+        // Follows the app from screen to screen, letting the device's time pass, until none has started for four seconds.
         while (next != null || System.currentTimeMillis() - quietSince < 4000) {
             if (next != null) {
                 System.out.println("Screen: " + next.getComponent().getShortClassName());
@@ -61,7 +62,7 @@ public class AppLauncher {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             next = shadowOf(app).getNextStartedActivity();
         }
 
