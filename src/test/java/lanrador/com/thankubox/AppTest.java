@@ -1,12 +1,20 @@
 package lanrador.com.thankubox;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
@@ -63,9 +72,14 @@ public abstract class AppTest {
         shadowOf(locationManager).simulateLocation(fix);
     }
 
+    /** The state that the splash leaves: the initial load. */
+    protected void initialLoad() throws Exception {
+        SettingsHelper.SetVariable(SettingType.INITIAL_LOAD, RestClient.GetApiService().InitialLoad("-34.6037", "-58.3816").execute().body());
+    }
+
     /** The state that the splash and a log-in leave: the initial load and the user. */
     protected LoginResponse logIn(String user, String password) throws Exception {
-        SettingsHelper.SetVariable(SettingType.INITIAL_LOAD, RestClient.GetApiService().InitialLoad("-34.6037", "-58.3816").execute().body());
+        initialLoad();
         LoginResponse login = RestClient.GetApiService().Login(user, password).execute().body();
         SettingsHelper.SetVariable(SettingType.USER, login);
         return login;
@@ -82,5 +96,41 @@ public abstract class AppTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out");
+    }
+
+    /** The message of the popup on screen, or null. */
+    protected static String popupMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Waits for the activity to start another and checks that it is the given screen. */
+    protected static Intent assertOpens(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The server's user whose field has the value, or null. */
+    protected JsonObject serverUser(String field, String value) {
+        synchronized (server.data()) {
+            for (JsonElement user : server.data().getAsJsonArray("usuarios")) {
+                if (user.getAsJsonObject().has(field) && value.equals(user.getAsJsonObject().get(field).getAsString())) {
+                    return user.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's fields, as text joined by spaces. */
+    protected static String fields(JsonObject user, String... keys) {
+        StringBuilder text = new StringBuilder();
+        for (String key : keys) {
+            text.append(user.get(key).getAsString()).append(' ');
+        }
+        return text.toString().trim();
     }
 }
