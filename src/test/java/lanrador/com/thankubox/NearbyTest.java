@@ -1,28 +1,229 @@
 package lanrador.com.thankubox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import lanrador.com.thankubox.Activities.CommentsActivity;
+import lanrador.com.thankubox.Activities.LoginActivity;
 import lanrador.com.thankubox.Activities.NearbyActivity;
+import lanrador.com.thankubox.Activities.OwnerActivity;
+import lanrador.com.thankubox.Activities.RatingActivity;
+import lanrador.com.thankubox.Activities.SatisfactionActivity;
+import lanrador.com.thankubox.Activities.ThankYouActivity;
+import lanrador.com.thankubox.Helpers.SettingType;
+import lanrador.com.thankubox.Helpers.SettingsHelper;
+import lanrador.com.thankubox.Models.ReviewPayload;
+import lanrador.com.thankubox.Services.Models.InitialLoadResponse;
+import lanrador.com.thankubox.Services.Models.Locale;
 
+/** Nearby venues, rating one, its details and its owner's contact form. */
 public class NearbyTest extends AppTest {
 
-    @Test
-    public void listsVenuesAndShowsTheNewMessageBadge() throws Exception {
+    private NearbyActivity openNearby() throws Exception {
         logIn("ana", "1234");
         giveLocation();
         NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
         View badge = activity.findViewById(R.id.message_animation_layout);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) activity.findViewById(R.id.notifications_label)).getText().toString());
+        return activity;
+    }
+
+    /** Ana picked this venue in Nearby. */
+    private Locale pick(String id) throws Exception {
+        logIn("ana", "1234");
+        ReviewPayload payload = new ReviewPayload();
+        for (Locale venue : SettingsHelper.GetVariable(SettingType.INITIAL_LOAD, InitialLoadResponse.class).getLocales()) {
+            if (venue.getId().equals(id)) {
+                payload.setLocale(venue);
+            }
+        }
+        SettingsHelper.SetVariable(SettingType.REVIEW_PAYLOAD, payload);
+        return payload.getLocale();
+    }
+
+    private boolean follows(String venue) {
+        return server.data().getAsJsonArray("seguidos").toString().replace("\"1\"", "1").contains("{\"usuario\":1,\"local\":\"" + venue + "\"}");
+    }
+
+    private static void fill(View root, String name, String lastName, String phone, String mail) {
+        ((EditText) root.findViewById(R.id.nameInput)).setText(name);
+        ((EditText) root.findViewById(R.id.lastNameInput)).setText(lastName);
+        ((EditText) root.findViewById(R.id.phoneInput)).setText(phone);
+        ((EditText) root.findViewById(R.id.mailInput)).setText(mail);
+        root.findViewById(R.id.sendButton).performClick();
+    }
+
+    @Test
+    public void listsRefreshesAndSearchesVenues() throws Exception {
+        NearbyActivity activity = openNearby();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.notifications_label));
         ListView places = activity.findViewById(R.id.placesListView);
         assertEquals(5, places.getAdapter().getCount());
+
+        Location tigre = new Location(LocationManager.GPS_PROVIDER);
+        tigre.setLatitude(-34.426);
+        tigre.setLongitude(-58.5796);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(tigre);
+        waitFor(() -> places.getAdapter().getCount() == 1);
+        assertEquals("Cervecería del Río", text(places.getAdapter().getView(0, null, places), R.id.placeNameTextView));
+
+        EditText search = activity.findViewById(R.id.placeLocationText);
+        search.setText("pizza");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> places.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.noVenuesNearbyText).getVisibility());
+        assertEquals("No places nearby.", text(root, R.id.noVenuesNearbyText));
+    }
+
+    @Test
+    public void logsOut() throws Exception {
+        NearbyActivity activity = openNearby();
+        activity.findViewById(R.id.logoutButton).performClick();
+        assertNull(SettingsHelper.GetVariable(SettingType.USER, Object.class));
+        assertTrue(activity.isFinishing());
+        next(activity, LoginActivity.class);
+    }
+
+    @Test
+    public void ratesAVenueWithDetailsAndAPhoto() throws Exception {
+        NearbyActivity nearby = openNearby();
+        ListView places = nearby.findViewById(R.id.placesListView);
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        RatingActivity rating = next(nearby, RatingActivity.class);
+        assertEquals("Café del Obelisco", text(rating.getWindow().getDecorView(), R.id.placeNameTextView));
+        control(rating, "Happy").performClick();
+
+        CommentsActivity comments = next(rating, CommentsActivity.class);
+        ((EditText) comments.findViewById(R.id.detailsText)).setText("Great coffee");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        comments.findViewById(R.id.addPhotoButton).performClick();
+        answerPicker(comments, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.photo1).getVisibility());
+        comments.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> shadowOf(comments).peekNextStartedActivity() != null);
+
+        ThankYouActivity thanks = next(comments, ThankYouActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(thanks, SatisfactionActivity.class);
+        JsonArray ratings = server.data().getAsJsonArray("calificaciones");
+        String rated = ratings.get(ratings.size() - 1).toString();
+        assertTrue(rated, rated.matches("\\{\"local\":\"v1\",\"detalles\":\"Great coffee\",\"usuario\":1,\"calificacion\":1,\"fotos\":\\[\"uploads/[^\"]+\\.jpg\"],.*"));
+        assertEquals(0.8, SettingsHelper.GetVariable(SettingType.REVIEW_PAYLOAD, ReviewPayload.class).getLocale().getPromedio(), 1e-9);
+    }
+
+    @Test
+    public void showsVenueDetails() throws Exception {
+        pick("v1");
+        JsonArray visits = server.data().getAsJsonArray("visitas");
+        SatisfactionActivity activity = Robolectric.buildActivity(SatisfactionActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Café del Obelisco", text(root, R.id.placeNameText));
+        assertEquals("Buenos Aires", text(root, R.id.placeLocationText));
+        assertEquals("Café", text(root, R.id.categoryText));
+        waitFor(() -> icon(root, R.id.followIcon) == R.drawable.follow_toggle);
+        waitFor(() -> root.findViewById(R.id.hotImageView).getVisibility() == View.VISIBLE);
+        waitFor(() -> visits.size() == 4);
+        assertEquals("{\"usuario\":\"1\",\"local\":\"v1\"}", visits.get(3).toString());
+
+        ViewPager pages = (ViewPager) ((ViewGroup) root.findViewById(R.id.carouselView)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() == 2);
+        assertEquals(R.drawable.bien, icon(pages.getChildAt(0), R.id.ratingImage));
+        assertEquals(R.drawable.mal, icon(pages.getChildAt(1), R.id.ratingImage));
+
+        root.findViewById(R.id.followIcon).performClick();
+        waitFor(() -> icon(root, R.id.followIcon) == R.drawable.follow);
+        assertFalse(follows("v1"));
+        control(activity, "Close").performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void contactsTheOwner() throws Exception {
+        pick("v1");
+        OwnerActivity activity = Robolectric.buildActivity(OwnerActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.findViewById(R.id.sendButton).performClick();
+        assertEquals("Please fill in every field.", popupMessage());
+
+        fill(root, "Eva", "Paz", "555 0101", "eva@example.com");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("We got your request. We'll contact you soon.", popupMessage());
+        assertEquals("{\"nombre\":\"Eva\",\"apellido\":\"Paz\",\"correo\":\"eva@example.com\",\"telefono\":\"555 0101\",\"negocio\":\"Café del Obelisco\"}",
+                server.data().getAsJsonArray("solicitudes").get(0).toString().replaceAll(",\"creado\".*}", "}"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(activity, SatisfactionActivity.class);
+        control(activity, "Back").performClick();
+    }
+
+    @Test
+    public void formsRejectWhitespaceOnlyFields() throws Exception {
+        pick("v1");
+        OwnerActivity owner = Robolectric.buildActivity(OwnerActivity.class).setup().get();
+        fill(owner.getWindow().getDecorView(), "Eva", "Paz", "   ", "eva@example.com");
+        assertEquals("Please fill in every field.", popupMessage());
+
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class).setup().get();
+        ((EditText) comments.findViewById(R.id.detailsText)).setText(" \n ");
+        comments.findViewById(R.id.sendButton).performClick();
+        assertEquals("Please fill in every field.", popupMessage());
+    }
+
+    @Test
+    public void placesTheMarkerByTheRoundedIndex() throws Exception {
+        assertEquals(2.0 / 3, pick("v5").getPromedio(), 1e-9);
+        SatisfactionActivity activity = Robolectric.buildActivity(SatisfactionActivity.class).setup().get();
+        int bar = activity.findViewById(R.id.markerLayout).getWidth();
+        View marker = activity.findViewById(R.id.markerImageView);
+        assertTrue(bar > marker.getWidth() && marker.getWidth() > 0);
+        assertEquals(67 * (bar - marker.getWidth()) / 100, ((LinearLayout.LayoutParams) marker.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void followToggleWaitsForTheStateThenFlipsIt() throws Exception {
+        pick("v2");
+        ImageView follow;
+        synchronized (server.data()) {
+            follow = Robolectric.buildActivity(SatisfactionActivity.class).setup().get().findViewById(R.id.followIcon);
+            follow.setImageDrawable(null);
+            follow.performClick();
+        }
+        View root = follow.getRootView();
+        waitFor(() -> follow.getDrawable() != null);
+        assertEquals(R.drawable.follow, icon(root, R.id.followIcon));
+        assertFalse(follows("v2"));
+        follow.performClick();
+        waitFor(() -> icon(root, R.id.followIcon) == R.drawable.follow_toggle);
+        assertTrue(follows("v2"));
     }
 }
