@@ -72,10 +72,14 @@ public abstract class AppTest {
 
     /** Gives the device a location fix at the seeded venues' centre. */
     protected static void giveLocation() {
+        giveLocation(-34.6037, -58.3816);
+    }
+
+    protected static void giveLocation(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-34.6037);
-        fix.setLongitude(-58.3816);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +87,7 @@ public class NearbyTest extends AppTest {
         ListView places = activity.findViewById(R.id.placesListView);
         assertEquals(5, places.getAdapter().getCount());
 
-        Location tigre = new Location(LocationManager.GPS_PROVIDER);
-        tigre.setLatitude(-34.426);
-        tigre.setLongitude(-58.5796);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(tigre);
+        giveLocation(-34.426, -58.5796);
         waitFor(() -> places.getAdapter().getCount() == 1);
         assertEquals("Cervecería del Río", text(places.getAdapter().getView(0, null, places), R.id.placeNameTextView));
 
