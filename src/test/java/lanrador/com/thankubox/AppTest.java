@@ -19,14 +19,20 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +58,7 @@ public abstract class AppTest {
 
     private static int port;
     protected ReplacementServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() {
@@ -67,7 +74,22 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (failing != null) {
+            failing.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /** Puts a server in the replacement's place that answers every request with an error status. */
+    protected void serverAnswersErrors() throws Exception {
         server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Gives the device a location fix at the seeded venues' centre. */
@@ -110,6 +132,15 @@ public abstract class AppTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out");
+    }
+
+    /** Lets the device's time pass until every request is answered and its answer handled. */
+    protected static void waitForAnswers() throws Exception {
+        Field client = RestClient.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the popup on screen, or null. */

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanrador.com.thankubox.Activities.ChatActivity;
 import lanrador.com.thankubox.Activities.FavoritesActivity;
@@ -208,5 +209,32 @@ public class MessagesTest extends AppTest {
         assertEquals("View document", text(rows[5], R.id.viewDocumentText));
         assertEquals(View.TEXT_ALIGNMENT_VIEW_END, rows[0].findViewById(R.id.messageDateText).getTextAlignment());
         assertEquals(View.TEXT_ALIGNMENT_VIEW_START, rows[1].findViewById(R.id.messageDateText).getTextAlignment());
+    }
+
+    private static void assertServerErrorPopup() throws InterruptedException {
+        waitFor(() -> popupMessage() != null);
+        assertEquals("We couldn't reach the server. Check your connection.", popupMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void chatAndInboxShowServerErrors() throws Exception {
+        ChatActivity chat = openChat().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        serverAnswersErrors();
+        View send = control(chat, "Send");
+        ((EditText) ((View) send.getParent()).findViewById(R.id.messageText)).setText("Hola");
+        send.performClick();
+        assertServerErrorPopup();
+        control(chat, "Photo").performClick();
+        answerPicker(chat, DialogInterface.BUTTON_NEGATIVE);
+        assertServerErrorPopup();
+
+        ActivityController<ChatActivity> again = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup();
+        assertServerErrorPopup();
+        again.pause().resume();
+        assertServerErrorPopup();
+        Robolectric.buildActivity(InboxActivity.class).setup();
+        assertServerErrorPopup();
     }
 }

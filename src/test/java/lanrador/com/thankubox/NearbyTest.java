@@ -3,11 +3,13 @@ package lanrador.com.thankubox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import lanrador.com.thankubox.Activities.CommentsActivity;
@@ -219,5 +223,62 @@ public class NearbyTest extends AppTest {
         follow.performClick();
         waitFor(() -> icon(root, R.id.followIcon) == R.drawable.follow_toggle);
         assertTrue(follows("v2"));
+    }
+
+    @Test
+    public void withoutAFixSearchAndRefreshWaitAndADenialIsNotAskedAgain() throws Exception {
+        logIn("ana", "1234");
+        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(123, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+
+        ((EditText) activity.findViewById(R.id.placeLocationText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity.findViewById(R.id.refreshButton).performClick();
+        waitForAnswers();
+        assertEquals(5, ((ListView) activity.findViewById(R.id.placesListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void serverErrorsKeepTheVenueList() throws Exception {
+        logIn("ana", "1234");
+        giveLocation();
+        ActivityController<NearbyActivity> nearby = Robolectric.buildActivity(NearbyActivity.class).setup();
+        waitForAnswers();
+        serverAnswersErrors();
+        nearby.pause().resume();
+        giveLocation(-34.426, -58.5796);
+        ((EditText) nearby.get().findViewById(R.id.placeLocationText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForAnswers();
+        assertEquals(5, ((ListView) nearby.get().findViewById(R.id.placesListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void venueScreensOutlastServerErrors() throws Exception {
+        pick("v1");
+        ActivityController<SatisfactionActivity> details = Robolectric.buildActivity(SatisfactionActivity.class).setup();
+        View root = details.get().getWindow().getDecorView();
+        waitFor(() -> icon(root, R.id.followIcon) == R.drawable.follow_toggle);
+        OwnerActivity owner = Robolectric.buildActivity(OwnerActivity.class).setup().get();
+        serverAnswersErrors();
+
+        details.pause().resume();
+        root.findViewById(R.id.followIcon).performClick();
+        waitForAnswers();
+        assertEquals(R.drawable.follow_toggle, icon(root, R.id.followIcon));
+        fill(owner.getWindow().getDecorView(), "Eva", "Paz", "555 0101", "eva@example.com");
+        waitFor(() -> popupMessage() != null);
+        assertEquals("We couldn't send your request.", popupMessage());
+    }
+
+    @Test
+    public void thanksOpensTheDetailsOnceAfterAPause() throws Exception {
+        initialLoad();
+        ActivityController<ThankYouActivity> thanks = Robolectric.buildActivity(ThankYouActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        thanks.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertOpens(thanks.get(), SatisfactionActivity.class);
+        assertNull(shadowOf(thanks.get()).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package lanrador.com.thankubox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanrador.com.thankubox.Activities.AdditionalInformationActivity;
 import lanrador.com.thankubox.Activities.LoginActivity;
@@ -123,5 +125,35 @@ public class RegisterTest extends AppTest {
         complete.findViewById(R.id.submitButton).performClick();
         waitFor(complete::isFinishing);
         assertEquals("M 2 3 1998-07-20", fields(serverUser("usuario", "luis"), "genero", "pais", "profesion", "nacimiento"));
+    }
+
+    @Test
+    public void choicesOutlastAResume() throws Exception {
+        initialLoad();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        pickDetails(register.get());
+        register.pause().resume();
+        assertEquals(2, ((Spinner) register.get().findViewById(R.id.countrySpinner)).getSelectedItemPosition());
+        assertEquals(3, ((Spinner) register.get().findViewById(R.id.careerSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void serverErrorsKeepBothFormsOpenWithAPopup() throws Exception {
+        logIn("luis", "abcd");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        typeAccount(register);
+        pickDetails(register);
+        AdditionalInformationActivity complete = Robolectric.buildActivity(AdditionalInformationActivity.class).setup().get();
+        pickDetails(complete);
+        serverAnswersErrors();
+
+        register.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> popupMessage() != null);
+        assertEquals("We couldn't complete your sign-up.", popupMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        complete.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> popupMessage() != null);
+        assertEquals("We couldn't complete your sign-up.", popupMessage());
+        assertFalse(register.isFinishing() || complete.isFinishing());
     }
 }

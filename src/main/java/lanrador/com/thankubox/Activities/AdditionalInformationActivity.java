@@ -131,7 +131,10 @@ public class AdditionalInformationActivity extends AppCompatActivity {
                         .show(getSupportFragmentManager(), FRAG_TAG_DATE_PICKER);
             }
         });
-        setDropDownAdapters();
+        // Set once, so a resume keeps the chosen country and profession.
+        if (countrySpinner.getAdapter() == null) {
+            setDropDownAdapters();
+        }
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,6 +145,10 @@ public class AdditionalInformationActivity extends AppCompatActivity {
 
         // Must follow loadFieldsFromUI, because it sets a hint on passwordText.
         setUILabels();
+        // setUILabels puts the prompt back on the birthday button; a picked date replaces it.
+        if (_birthDate != null) {
+            displayDate(_birthDate);
+        }
         // Keeps the keyboard closed, since no text field is visible on this screen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -230,7 +237,8 @@ public class AdditionalInformationActivity extends AppCompatActivity {
 
     /**
      * Requires USER in settings. If the male button is not checked, "F" is sent, including when
-     * neither button is checked. Only a response leaves the screen; a failure keeps it open.
+     * neither button is checked. Only a reply with an empty message leaves the screen; an error or
+     * a failure keeps it open with a popup.
      */
     private void processRegistration(){
         RestClient.GetApiService().CompleteRegister(
@@ -241,12 +249,16 @@ public class AdditionalInformationActivity extends AppCompatActivity {
                 Utility.CrDateString(_birthDate)).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                onBackPressed();
+                if (response.body() != null && "".equals(response.body().getMessage())) {
+                    onBackPressed();
+                } else {
+                    UITextHelper.showPopUp(GetText("alert_error_titulo"), GetText("registro_error"), GetText("alert_ok"), AdditionalInformationActivity.this);
+                }
             }
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
-
+                UITextHelper.showPopUp(GetText("alert_error_titulo"), GetText("alert_error_internet"), GetText("alert_ok"), AdditionalInformationActivity.this);
             }
         });
     }

@@ -40,6 +40,7 @@ import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ChatActivity extends AppCompatActivity {
@@ -107,8 +108,12 @@ public class ChatActivity extends AppCompatActivity {
                 public void onResponse(
                         Call<ConversationResponse> call, Response<ConversationResponse> response) {
                     progress.dismiss();
-                    // Set on any response, before the adapter is replaced with the fetched
-                    // messages.
+                    // An error status has no body: it is shown as a failure, and the next resume
+                    // fetches again.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     loaded = true;
                     mConversationsList.setAdapter(
                             new ConversationAdapter(
@@ -120,6 +125,11 @@ public class ChatActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ConversationResponse> call, Throwable t) {
                     progress.dismiss();
+                    UITextHelper.showPopUp(
+                            GetText("alert_error_titulo"),
+                            GetText("alert_error_internet"),
+                            GetText("alert_ok"),
+                            ChatActivity.this);
                 }
             });
 
@@ -221,7 +231,7 @@ public class ChatActivity extends AppCompatActivity {
                 // The text-message response reports success as the number 1, while the image
                 // response uses a boolean. The input is cleared only on success, so a failed
                 // message can be resent as typed.
-                if(response.body().getInsertado()==1) {
+                if(response.body() != null && response.body().getInsertado()==1) {
                     loaded = false;
                     loadConversation();
                     mMessageText.setText("");
@@ -332,7 +342,7 @@ public class ChatActivity extends AppCompatActivity {
 
                 // On success the flag is reset and the conversation refetched, so the uploaded
                 // image appears in the list.
-                if (response.body().getInsertado()) {
+                if (response.body() != null && response.body().getInsertado()) {
                     loaded = false;
                     loadConversation();
                 } else {

@@ -27,6 +27,7 @@ import lanrador.com.thankubox.Services.Models.LoginResponse;
 import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class InboxActivity extends AppCompatActivity {
@@ -164,6 +165,10 @@ public class InboxActivity extends AppCompatActivity {
             public void onResponse(Call<ConversationsResponse> call, final Response<ConversationsResponse> response) {
 
                 progress.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 messagesList.setAdapter(new InboxAdapter(InboxActivity.this, R.layout.list_item_inbox, response.body().getConversations()));
 
                 if (response.body().getConversations().size() == 0)
@@ -193,6 +198,7 @@ public class InboxActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ConversationsResponse> call, Throwable t) {
                 progress.dismiss();
+                UITextHelper.showPopUp(GetText("alert_error_titulo"), GetText("alert_error_internet"), GetText("alert_ok"), InboxActivity.this);
             }
         });
     }

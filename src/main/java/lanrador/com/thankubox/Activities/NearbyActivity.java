@@ -109,6 +109,10 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
         call.enqueue(new retrofit2.Callback<MensajesNuevosResponse>() {
             @Override
             public void onResponse(retrofit2.Call<MensajesNuevosResponse> call, Response<MensajesNuevosResponse> response) {
+                // An error status has no body and, like a failure, changes nothing.
+                if (response.body() == null) {
+                    return;
+                }
                 // The extra-details screen opens at most once per login. REGISTER_DETAILS is set
                 // before launching it, and Logout removes it again.
                 if (response.body().getUsuarioCompleto() != null && response.body().getUsuarioCompleto() == 0 && SettingsHelper.GetVariable("REGISTER_DETAILS", String.class) == null) {
@@ -144,8 +148,10 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs for any request code. If permission is now granted, this repeats what
-        // startLocationUpdates does, reusing the request it already built.
-        if (checkPermission()) {
+        // startLocationUpdates does, reusing the request it already built. A denial is not asked
+        // again here.
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
@@ -242,8 +248,11 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Needs mLastLocation to be set. Coordinates are sent as strings built by
-                // concatenating with "", together with the typed text.
+                // Needs mLastLocation; before the first fix the action does nothing. Coordinates
+                // are sent as strings built by concatenating with "", together with the typed text.
+                if (mLastLocation == null) {
+                    return true;
+                }
                 retrofit2.Call<SearchResponse> call = lanrador.com.thankubox.Services.Service.RestClient.GetApiService().Search(mLastLocation.getLatitude() + "", mLastLocation.getLongitude() + "" , searchInput.getText().toString());
                 final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(NearbyActivity.this);
                 progress.setCancelable(false);
@@ -254,7 +263,7 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
                         progress.dismiss();
                         // A null locale list keeps the current list on screen instead of replacing
                         // it.
-                        if (response.body().getLocales() != null) {
+                        if (response.body() != null && response.body().getLocales() != null) {
                             SetupListView(response.body().getLocales());
                         }
                     }
@@ -341,9 +350,12 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
 
     /**
      * Called from the layout with a view, and from onLocationChanged with null. v is not used. The
-     * current search text is sent along with the coordinates.
+     * current search text is sent along with the coordinates. Before the first fix it does nothing.
      */
     public void refreshPlaces(View v) {
+        if (mLastLocation == null) {
+            return;
+        }
         retrofit2.Call<SearchResponse> call = RestClient.GetApiService().Search(mLastLocation.getLatitude() + "", mLastLocation.getLongitude() + "" , searchInput.getText().toString());
         final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(this);
         progress.setCancelable(false);
@@ -352,7 +364,10 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
             @Override
             public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
                 progress.dismiss();
-                SetupListView(response.body().getLocales());
+                // As in the keyboard search, no list keeps the current one on screen.
+                if (response.body() != null && response.body().getLocales() != null) {
+                    SetupListView(response.body().getLocales());
+                }
             }
 
             @Override

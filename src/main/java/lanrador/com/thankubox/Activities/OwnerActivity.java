@@ -70,8 +70,9 @@ public class OwnerActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(retrofit2.Call<OwnerResponse> call, final Response<OwnerResponse> response) {
                     progress.dismiss();
-                    // Success is the exact string "true"; any other value shows the error popup.
-                    if (response.body().getEnviado().equals("true")) {
+                    // Success is the exact string "true"; any other value or no body shows the error
+                    // popup.
+                    if (response.body() != null && "true".equals(response.body().getEnviado())) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OwnerActivity.this, R.style.AlertDialogStyle);
 
                         builder.setMessage(GetText("solicitud_enviado")).setTitle(GetText("agradecimiento_gracias")).setCancelable(false)

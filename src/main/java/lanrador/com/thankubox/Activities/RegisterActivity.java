@@ -135,8 +135,10 @@ public class RegisterActivity extends AppCompatActivity {
         });
 
         // Each adapter gets a prompt string. Validation treats spinner position 0 as "nothing
-        // chosen".
-        setDropDownAdapters();
+        // chosen". Set once, so a resume keeps the chosen country and profession.
+        if (countrySpinner.getAdapter() == null) {
+            setDropDownAdapters();
+        }
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,6 +150,10 @@ public class RegisterActivity extends AppCompatActivity {
         // This must follow loadFieldsFromUI, because it sets the hint on the passwordText field
         // directly.
         setUILabels();
+        // setUILabels puts the prompt back on the birthday button; a picked date replaces it.
+        if (_selectedDate != null) {
+            displayDate(_selectedDate);
+        }
         // This stops the keyboard from popping up on the first EditText whenever the screen
         // resumes.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -245,7 +251,7 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progress.dismiss();
-                if( response.body().getLogin()){
+                if( response.body() != null && response.body().getLogin()){
                     // The user stored under "USER" is what other screens read, for example
                     // SatisfactionActivity for its usuarioId.
                     SettingsHelper.SetVariable("USER", response.body());

@@ -111,7 +111,7 @@ public class SatisfactionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
-                if( response.body().getMessage().equals("")){
+                if( response.body() != null && response.body().getMessage().equals("")){
 
                 }
             }
@@ -130,7 +130,7 @@ public class SatisfactionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<GetFollowResponse> call, Response<GetFollowResponse> response) {
 
-                if( response.body().getMessage().equals("")){
+                if( response.body() != null && response.body().getMessage().equals("")){
 
                     if( response.body().getSeguido() == 1){
 
@@ -158,7 +158,7 @@ public class SatisfactionActivity extends AppCompatActivity {
             public void onResponse(Call<MostSeenResponse> call, Response<MostSeenResponse> response) {
 
                 // Unlike the other calls, a null message also counts as success here.
-                if( response.body().getMessage() == null || response.body().getMessage().equals("")){
+                if( response.body() != null && (response.body().getMessage() == null || response.body().getMessage().equals(""))){
                     if( response.body().isMostSeen() == 1){
                         hotImage.setVisibility(View.VISIBLE);
                     }else{
@@ -250,8 +250,9 @@ public class SatisfactionActivity extends AppCompatActivity {
                 tagText += "#"+_tag.getTag() +" ";
             }
             hashtagText.setText(tagText);
+        } else {
+            hashtagText.setVisibility(View.GONE);
         }
-        hashtagText.setVisibility(View.GONE);
     }
 
     private void setMarkerPosition(){
@@ -303,16 +304,16 @@ public class SatisfactionActivity extends AppCompatActivity {
         if( followed == -1)
         return;
         // This requests the opposite of the current state: 1 becomes 0, 0 becomes 1.
-        int fol = followed ==1 ?0 : 1;
+        final int fol = followed ==1 ?0 : 1;
         LoginResponse user = SettingsHelper.GetVariable("USER", LoginResponse.class);
         Call<MessageResponse> call = RestClient.GetApiService().Follow(user.getUsuarioId().toString(), mPayload.getLocale().getId(), fol);
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                if( response.body().getMessage().equals("")){
-                    // The icon and state flip only when the server reports success. The flip uses
-                    // the value of followed at response time.
-                    if( followed == 0){
+                if( response.body() != null && response.body().getMessage().equals("")){
+                    // The icon and state change only when the server reports success, and show the
+                    // state that was asked for, so a second tap before the reply cannot invert it.
+                    if( fol == 1){
                         followImage.setImageResource(R.drawable.follow_toggle);
                         followed = 1;
                     }else{

@@ -40,6 +40,7 @@ import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -52,7 +53,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
     /**
      * This is null until the first fix. Its change from null to set is what starts the initial
-     * load, so the load runs once per activity instance.
+     * load, so one load runs at a time; a failed load clears it for the next reconnect.
      */
     private Location mLastLocation;
 
@@ -139,11 +140,12 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                         mGoogleApiClient, mLocationRequest, this);
 
                 //Get last location
+                Location prevLocation = mLastLocation;
                 mLastLocation = LocationServices.FusedLocationApi
                         .getLastLocation(mGoogleApiClient);
 
-                //If a location is known, do the call
-                if (mLastLocation != null) {
+                //If a location is known and none was before, do the call
+                if (prevLocation == null && mLastLocation != null) {
                     //Once we have retrieved latitude and longitude, do initial load
                     CallInitialLoad();
                 }
@@ -205,9 +207,10 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The request code and grantResults are not read; the current grant state decides. If
-        // permission is still not granted, checkPermission prompts again.
-        boolean hasPermission = checkPermission();
+        // The request code and grantResults are not read; the current grant state decides. A
+        // denial is not asked again here.
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if(hasPermission) {
             //Request location updates
             LocationServices.FusedLocationApi.requestLocationUpdates(
@@ -261,8 +264,11 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         call.enqueue(new Callback<InitialLoadResponse>() {
             @Override
             public void onResponse(Call<InitialLoadResponse> call, Response<InitialLoadResponse> response) {
-                // The body is stored as-is. Retrofit gives a null body for non-2xx replies, and
-                // navigation still proceeds.
+                // Retrofit gives a null body for non-2xx replies; that is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 SettingsHelper.SetVariable("INITIAL_LOAD", response.body());
 
                 //Depending if user is logged in, begin login activity or next activity
@@ -284,6 +290,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
             public void onFailure(Call<InitialLoadResponse> call, Throwable t) {
                 // The spinner keeps running and no retry is scheduled. The load is tried again
                 // only after the next resume and reconnect.
+                mLastLocation = null;
                 Toast.makeText(SplashActivity.this, getResources().getString(R.string.internet_message), Toast.LENGTH_LONG).show();
             }
         });

@@ -18,6 +18,8 @@ import lanrador.com.thankubox.R;
  */
 public class ThankYouActivity extends AppCompatActivity {
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,15 +35,21 @@ public class ThankYouActivity extends AppCompatActivity {
         setUILabels();
 
         //After 3 seconds open up satisfaction activity
-        Handler handler = new Handler();
+        handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 beginNextActivity();
             }
         };
-        // This waits 3000 ms on the main thread, and each resume posts another delayed start.
+        // This waits 3000 ms on the main thread. onPause drops it, and each resume posts it again.
         handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void setUILabels() {

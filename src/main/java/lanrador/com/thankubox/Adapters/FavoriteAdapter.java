@@ -19,10 +19,9 @@ import lanrador.com.thankubox.Services.Models.Locale;
 public class FavoriteAdapter extends ArrayAdapter<Locale>{
 
     /**
-     * Static, so every instance shares one inflater, replaced by whichever adapter was created
-     * last.
+     * Each adapter keeps the inflater of its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Context mContext = null;
 
     public FavoriteAdapter(Context context, int resource, List<Locale> objects) {

@@ -14,8 +14,8 @@ import lanrador.com.thankubox.R;
 public class PopUpHelper {
 
     /**
-     * The show listener reads the buttons through this shared field. It therefore always refers to
-     * whichever dialog was created most recently.
+     * The dialog created most recently. The show listener styles the dialog it is given, not this
+     * field, so two popups created in quick succession each get their own styling.
      */
     private static AlertDialog alert;
     public static void showOptionsPopUp(String title, String message, String option1, String option2, DialogInterface.OnClickListener option1Action, DialogInterface.OnClickListener option2Action, boolean cancelable, final Context c)
@@ -38,6 +38,7 @@ public class PopUpHelper {
         alert.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
+                AlertDialog alert = (AlertDialog) arg0;
                 Button option1Button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                 option1Button.setTextColor( c.getResources().getColor(R.color.colorPrimary) );
                 option1Button.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Bold.otf"));
