@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import lanrador.com.thankubox.Adapters.SimpleSpinnerAdapter;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Helpers.Utility;
@@ -83,7 +84,7 @@ public class AdditionalInformationActivity extends AppCompatActivity {
         final Calendar c = Calendar.getInstance();
         // Reread on every resume. INITIAL_LOAD must already be stored, because setDropDownAdapters
         // dereferences it without a check.
-        _initialLoad = SettingsHelper.GetVariable("INITIAL_LOAD", InitialLoadResponse.class);
+        _initialLoad = SettingsHelper.GetVariable(SettingType.INITIAL_LOAD, InitialLoadResponse.class);
 
         // Views are looked up here rather than in onCreate, so this must run before any
         // visibility, listener or label call below.
@@ -242,7 +243,7 @@ public class AdditionalInformationActivity extends AppCompatActivity {
      */
     private void processRegistration(){
         RestClient.GetApiService().CompleteRegister(
-                SettingsHelper.GetVariable("USER", LoginResponse.class).getUsuarioId(),
+                SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId(),
                 maleRadioButton.isChecked()?"M":"F",
                 ((Pais) countrySpinner.getSelectedItem()).getPaisId(),
                 ((Profesion) careerSpinner.getSelectedItem()).getProfesionId(),

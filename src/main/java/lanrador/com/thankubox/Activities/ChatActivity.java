@@ -28,6 +28,7 @@ import okhttp3.RequestBody;
 import lanrador.com.thankubox.Adapters.ConversationAdapter;
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
 import lanrador.com.thankubox.Helpers.PopUpHelper;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.R;
@@ -75,8 +76,8 @@ public class ChatActivity extends AppCompatActivity {
         loadFromUi();
         // Both values are read from settings on every resume. The caller must store
         // ACTIVE_CONVERSATION before opening this screen, because its id is used with no check.
-        mActiveConversation = SettingsHelper.GetVariable("ACTIVE_CONVERSATION", ChatConversation.class);
-        mUserInfo = SettingsHelper.GetVariable("USER", LoginResponse.class);
+        mActiveConversation = SettingsHelper.GetVariable(SettingType.ACTIVE_CONVERSATION, ChatConversation.class);
+        mUserInfo = SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class);
         loadConversation();
     }
 

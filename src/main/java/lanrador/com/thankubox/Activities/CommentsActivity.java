@@ -31,6 +31,7 @@ import okhttp3.RequestBody;
 
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
 import lanrador.com.thankubox.Helpers.PopUpHelper;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
@@ -67,7 +68,7 @@ public class CommentsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mPayload = SettingsHelper.GetVariable("review_payload", ReviewPayload.class);
+        mPayload = SettingsHelper.GetVariable(SettingType.REVIEW_PAYLOAD, ReviewPayload.class);
         detailsText = findViewById(R.id.detailsText);
         photoImages = new ImageView[]{findViewById(R.id.photo1), findViewById(R.id.photo2), findViewById(R.id.photo3)};
         addPhotoButton = findViewById(R.id.addPhotoButton);
@@ -165,7 +166,7 @@ public class CommentsActivity extends AppCompatActivity {
         }
         Call<ScoreResponse> call = RestClient.GetApiService().ScoreLocale(
                 RequestBody.create(MediaType.parse("text/plain"), detailsText.getText().toString()),
-                SettingsHelper.GetVariable("USER", LoginResponse.class).getUsuarioId(),
+                SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId(),
                 RequestBody.create(MediaType.parse("text/plain"), mPayload.getLocale().getId()),
                 mPayload.isPositiveReview() ? 1 : 0,
                 photoPart(0), photoPart(1), photoPart(2));
@@ -180,7 +181,7 @@ public class CommentsActivity extends AppCompatActivity {
                 if (response.isSuccessful() && Boolean.TRUE.equals(response.body().getCalificado())) {
                     // The venue's new satisfaction index is what the next screens show.
                     mPayload.getLocale().setPromedio(response.body().getPromedio());
-                    SettingsHelper.SetVariable("review_payload", mPayload);
+                    SettingsHelper.SetVariable(SettingType.REVIEW_PAYLOAD, mPayload);
                     startActivity(new Intent(CommentsActivity.this, ThankYouActivity.class));
                     finish();
                 } else {

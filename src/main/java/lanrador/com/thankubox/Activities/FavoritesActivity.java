@@ -14,6 +14,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import lanrador.com.thankubox.Adapters.FavoriteAdapter;
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
@@ -49,7 +50,7 @@ public class FavoritesActivity extends AppCompatActivity {
     }
 
     private void loadFavorites() {
-        Call<FavoritesResponse> call = RestClient.GetApiService().LoadFavorites(SettingsHelper.GetVariable("USER", LoginResponse.class).getUsuarioId());
+        Call<FavoritesResponse> call = RestClient.GetApiService().LoadFavorites(SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId());
         final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(this);
         progress.setCancelable(false);
         progress.show();
@@ -64,7 +65,7 @@ public class FavoritesActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         ReviewPayload payload = new ReviewPayload();
                         payload.setLocale((Locale) favoritesList.getItemAtPosition(position));
-                        SettingsHelper.SetVariable("review_payload", payload);
+                        SettingsHelper.SetVariable(SettingType.REVIEW_PAYLOAD, payload);
                         startActivity(new Intent(FavoritesActivity.this, RatingActivity.class));
                     }
                 });

@@ -18,6 +18,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import lanrador.com.thankubox.Adapters.InboxAdapter;
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
 import lanrador.com.thankubox.Helpers.CircleTransform;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.R;
@@ -53,7 +54,7 @@ public class InboxActivity extends AppCompatActivity {
         super.onResume();
         loadFieldsFromUi();
         setUiLabels();
-        loginInformation = SettingsHelper.GetVariable("USER", LoginResponse.class);
+        loginInformation = SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class);
         loadUserInformation();
         loadConversations();
     }
@@ -154,7 +155,7 @@ public class InboxActivity extends AppCompatActivity {
 
     private void loadConversations()
     {
-        Call<ConversationsResponse> call = RestClient.GetApiService().LoadConversations(SettingsHelper.GetVariable("USER", LoginResponse.class).getUsuarioId());
+        Call<ConversationsResponse> call = RestClient.GetApiService().LoadConversations(SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId());
 
         final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(this);
         progress.setCancelable(false);
@@ -186,7 +187,7 @@ public class InboxActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         ChatConversation conv = response.body().getConversations().get(position);
-                        SettingsHelper.SetVariable("ACTIVE_CONVERSATION", conv);
+                        SettingsHelper.SetVariable(SettingType.ACTIVE_CONVERSATION, conv);
                         Intent intent = new Intent(InboxActivity.this, ChatActivity.class);
                         intent.putExtra("title", conv.getNombreLocal());
                         intent.putExtra("subTitle", conv.getUbicacionLocal());

@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.R;
@@ -143,7 +144,7 @@ public class LoginActivity extends AppCompatActivity  {
                                             else
                                             {
                                                 LoginResponse loginResponse = response.body();
-                                                SettingsHelper.SetVariable("USER", loginResponse);
+                                                SettingsHelper.SetVariable(SettingType.USER, loginResponse);
                                                 Intent intent = new Intent(LoginActivity.this, NearbyActivity.class);
                                                 startActivity(intent);
                                                 LoginActivity.this.finish();
@@ -222,7 +223,7 @@ public class LoginActivity extends AppCompatActivity  {
                         UITextHelper.showPopUp(GetText("atencion_titulo"), GetText("login_error"), GetText("alert_ok"), LoginActivity.this);
                     else {
                         LoginResponse loginResponse = response.body();
-                        SettingsHelper.SetVariable("USER", loginResponse);
+                        SettingsHelper.SetVariable(SettingType.USER, loginResponse);
                         Intent intent = new Intent(LoginActivity.this, NearbyActivity.class);
                         startActivity(intent);
                         LoginActivity.this.finish();
@@ -271,7 +272,7 @@ public class LoginActivity extends AppCompatActivity  {
                             else
                             {
                                 LoginResponse loginResponse = response.body();
-                                SettingsHelper.SetVariable("USER", loginResponse);
+                                SettingsHelper.SetVariable(SettingType.USER, loginResponse);
                                 Intent intent = new Intent(LoginActivity.this, NearbyActivity.class);
                                 startActivity(intent);
                                 LoginActivity.this.finish();

@@ -37,6 +37,7 @@ import java.util.List;
 
 import lanrador.com.thankubox.Adapters.PlaceAdapter;
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
@@ -96,16 +97,16 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
                         .build());
         // The list first shows the venues from the cached initial load. It is replaced once a
         // location fix or a search result arrives.
-        response = SettingsHelper.GetVariable("INITIAL_LOAD", InitialLoadResponse.class);
+        response = SettingsHelper.GetVariable(SettingType.INITIAL_LOAD, InitialLoadResponse.class);
         SetupListView(response.getLocales());
         // Clears any earlier selection, so RatingActivity only sees a venue picked in this visit.
-        SettingsHelper.RemoveVariable("review_payload");
+        SettingsHelper.RemoveVariable(SettingType.REVIEW_PAYLOAD);
         resumed = true;
         loadRecentMessages();
     }
 
     private void loadRecentMessages() {
-        retrofit2.Call<MensajesNuevosResponse> call = lanrador.com.thankubox.Services.Service.RestClient.GetApiService().GetNewMessages(SettingsHelper.GetVariable("USER", LoginResponse.class).getUsuarioId());
+        retrofit2.Call<MensajesNuevosResponse> call = lanrador.com.thankubox.Services.Service.RestClient.GetApiService().GetNewMessages(SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId());
         call.enqueue(new retrofit2.Callback<MensajesNuevosResponse>() {
             @Override
             public void onResponse(retrofit2.Call<MensajesNuevosResponse> call, Response<MensajesNuevosResponse> response) {
@@ -115,8 +116,8 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
                 }
                 // The extra-details screen opens at most once per login. REGISTER_DETAILS is set
                 // before launching it, and Logout removes it again.
-                if (response.body().getUsuarioCompleto() != null && response.body().getUsuarioCompleto() == 0 && SettingsHelper.GetVariable("REGISTER_DETAILS", String.class) == null) {
-                    SettingsHelper.SetVariable("REGISTER_DETAILS", "yes");
+                if (response.body().getUsuarioCompleto() != null && response.body().getUsuarioCompleto() == 0 && SettingsHelper.GetVariable(SettingType.REGISTER_DETAILS, String.class) == null) {
+                    SettingsHelper.SetVariable(SettingType.REGISTER_DETAILS, "yes");
                     Intent intent = new Intent(NearbyActivity.this, AdditionalInformationActivity.class);
                     startActivity(intent);
                 }
@@ -306,7 +307,7 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
                 payload.setLocale(itemAtPosition);
                 // The selection is handed over through SettingsHelper rather than the intent.
                 // RatingActivity reads it under the same key.
-                SettingsHelper.SetVariable("review_payload", payload);
+                SettingsHelper.SetVariable(SettingType.REVIEW_PAYLOAD, payload);
                 Intent intent = new Intent(NearbyActivity.this, RatingActivity.class);
                 startActivity(intent);
             }
@@ -328,8 +329,8 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
      * before closing this screen.
      */
     public void Logout(View v) {
-        SettingsHelper.RemoveVariable("USER");
-        SettingsHelper.RemoveVariable("REGISTER_DETAILS");
+        SettingsHelper.RemoveVariable(SettingType.USER);
+        SettingsHelper.RemoveVariable(SettingType.REGISTER_DETAILS);
         startActivity(new Intent(this, LoginActivity.class));
         LoginManager.getInstance().logOut();
         mGoogleSignInClient.signOut();

@@ -16,6 +16,7 @@ import androidx.core.app.NavUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
@@ -50,7 +51,7 @@ public class OwnerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Read on every resume. It must hold a locale, because submitInformation sends its name.
-        mPayload = SettingsHelper.GetVariable("review_payload", ReviewPayload.class);
+        mPayload = SettingsHelper.GetVariable(SettingType.REVIEW_PAYLOAD, ReviewPayload.class);
         loadFieldsFromUi();
         setUILabels();
     }

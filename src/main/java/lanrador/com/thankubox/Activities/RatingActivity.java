@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
@@ -41,7 +42,7 @@ public class RatingActivity extends AppCompatActivity {
         super.onResume();
         // Re-read on each resume from the shared store that NearbyActivity and the Happy/Sad
         // handlers write.
-        mPayload = SettingsHelper.GetVariable("review_payload", ReviewPayload.class);
+        mPayload = SettingsHelper.GetVariable(SettingType.REVIEW_PAYLOAD, ReviewPayload.class);
         loadFromUi();
         SetUILabels();
     }
@@ -52,13 +53,13 @@ public class RatingActivity extends AppCompatActivity {
      */
     public void Happy(View v) {
         mPayload.setPositiveReview(true);
-        SettingsHelper.SetVariable("review_payload", mPayload);
+        SettingsHelper.SetVariable(SettingType.REVIEW_PAYLOAD, mPayload);
         startActivity(new Intent(this, CommentsActivity.class));
     }
 
     public void Sad(View v) {
         mPayload.setPositiveReview(false);
-        SettingsHelper.SetVariable("review_payload", mPayload);
+        SettingsHelper.SetVariable(SettingType.REVIEW_PAYLOAD, mPayload);
         startActivity(new Intent(this, CommentsActivity.class));
     }
 

@@ -26,6 +26,7 @@ import java.util.Date;
 
 import lanrador.com.thankubox.Adapters.SimpleSpinnerAdapter;
 import lanrador.com.thankubox.CustomControls.SimpleSpinnerDialog;
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Helpers.Utility;
@@ -94,7 +95,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Reloaded on every resume. The country and profession lists below come from this object,
         // so it must be read before setDropDownAdapters.
-        _initialLoad = SettingsHelper.GetVariable("INITIAL_LOAD", InitialLoadResponse.class);
+        _initialLoad = SettingsHelper.GetVariable(SettingType.INITIAL_LOAD, InitialLoadResponse.class);
 
         // This must run before setDropDownAdapters and setUILabels, which use the bound spinner
         // and password fields.
@@ -254,7 +255,7 @@ public class RegisterActivity extends AppCompatActivity {
                 if( response.body() != null && response.body().getLogin()){
                     // The user stored under "USER" is what other screens read, for example
                     // SatisfactionActivity for its usuarioId.
-                    SettingsHelper.SetVariable("USER", response.body());
+                    SettingsHelper.SetVariable(SettingType.USER, response.body());
                     Intent searchLocaleIntent = new Intent(RegisterActivity.this, NearbyActivity.class);
 
                     startActivity(searchLocaleIntent);

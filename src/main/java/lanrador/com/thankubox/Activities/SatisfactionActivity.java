@@ -16,6 +16,7 @@ import com.synnapps.carouselview.ViewListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
@@ -73,7 +74,7 @@ public class SatisfactionActivity extends AppCompatActivity {
         super.onResume();
 
         // Re-read on every resume, so returning here shows whatever payload was stored last.
-        mPayload = SettingsHelper.GetVariable("review_payload", ReviewPayload.class);
+        mPayload = SettingsHelper.GetVariable(SettingType.REVIEW_PAYLOAD, ReviewPayload.class);
 
         isFromRating = getIntent().getBooleanExtra("isFromRating", false);
         // Views must be bound before anything below touches them.
@@ -103,7 +104,7 @@ public class SatisfactionActivity extends AppCompatActivity {
 
     private void sendTrackingRequest(){
 
-        LoginResponse user = SettingsHelper.GetVariable("USER", LoginResponse.class);
+        LoginResponse user = SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class);
         // This needs a user saved under "USER" and a locale in the payload. Both are read without
         // null checks.
         Call<MessageResponse> call = RestClient.GetApiService().GetNegocio(user.getUsuarioId().toString(), mPayload.getLocale().getId());
@@ -123,7 +124,7 @@ public class SatisfactionActivity extends AppCompatActivity {
         });
     }
     private void loadFollowStatus(){
-        LoginResponse user = SettingsHelper.GetVariable("USER", LoginResponse.class);
+        LoginResponse user = SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class);
 
         Call<GetFollowResponse> call = RestClient.GetApiService().GetFollow(user.getUsuarioId().toString(), mPayload.getLocale().getId());
         call.enqueue(new Callback<GetFollowResponse>() {
@@ -305,7 +306,7 @@ public class SatisfactionActivity extends AppCompatActivity {
         return;
         // This requests the opposite of the current state: 1 becomes 0, 0 becomes 1.
         final int fol = followed ==1 ?0 : 1;
-        LoginResponse user = SettingsHelper.GetVariable("USER", LoginResponse.class);
+        LoginResponse user = SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class);
         Call<MessageResponse> call = RestClient.GetApiService().Follow(user.getUsuarioId().toString(), mPayload.getLocale().getId(), fol);
         call.enqueue(new Callback<MessageResponse>() {
             @Override

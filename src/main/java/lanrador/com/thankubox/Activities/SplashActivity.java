@@ -31,6 +31,7 @@ import com.google.android.gms.location.LocationServices;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import lanrador.com.thankubox.Helpers.SettingType;
 import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.R;
@@ -269,12 +270,12 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                SettingsHelper.SetVariable("INITIAL_LOAD", response.body());
+                SettingsHelper.SetVariable(SettingType.INITIAL_LOAD, response.body());
 
                 //Depending if user is logged in, begin login activity or next activity
                 Intent activityToOpen = null;
                 // A stored USER means a previous login; without one, the login screen opens.
-                LoginResponse user = SettingsHelper.GetVariable("USER", LoginResponse.class);
+                LoginResponse user = SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class);
                 if (user == null) {
                     activityToOpen = new Intent(SplashActivity.this, LoginActivity.class);
                 } else {
