@@ -270,12 +270,11 @@ public class ChatActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // request code used by the image picker
-            case 42141:
+            case ImagePicker.IMAGE_PICKER_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Only the first path is used. Both picker modes are built with
                     // allowMultipleImages(false).
-                    List<String> imagesPathList = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
+                    List<String> imagesPathList = (List<String>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_PATH);
                     imagePath = imagesPathList.get(0);
 
                     uploadImage(imagePath);

@@ -145,8 +145,8 @@ public class CommentsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 42141 && resultCode == RESULT_OK) {
-            List<String> imagesPathList = (List<String>) data.getSerializableExtra("EXTRA_IMAGE_PATH");
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
+            List<String> imagesPathList = (List<String>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_PATH);
             String path = imagesPathList.get(0);
             ImageView photoImage = photoImages[photoPaths.size()];
             photoPaths.add(path);
