@@ -66,16 +66,16 @@ public class AdditionalInformationActivity extends AppCompatActivity {
     }
 
     private void loadFieldsFromUI() {
-        usernameText = (EditText) findViewById(R.id.usernameEditText);
-        passwordText = (EditText) findViewById(R.id.passwordEditText);
-        firstNameText = (EditText) findViewById(R.id.firstNameEditText);
-        lastNameText = (EditText) findViewById(R.id.lastNameEditText);
-        emailText = (EditText) findViewById(R.id.emailEditText);
-        maleRadioButton = (RadioButton) findViewById(R.id.maleRadioButton);
-        countrySpinner = (Spinner) findViewById(R.id.countrySpinner);
-        careerSpinner = (Spinner) findViewById(R.id.careerSpinner);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        registerDisclaimer = (TextView) findViewById(R.id.registerDisclaimer);
+        usernameText = findViewById(R.id.usernameEditText);
+        passwordText = findViewById(R.id.passwordEditText);
+        firstNameText = findViewById(R.id.firstNameEditText);
+        lastNameText = findViewById(R.id.lastNameEditText);
+        emailText = findViewById(R.id.emailEditText);
+        maleRadioButton = findViewById(R.id.maleRadioButton);
+        countrySpinner = findViewById(R.id.countrySpinner);
+        careerSpinner = findViewById(R.id.careerSpinner);
+        backButton = findViewById(R.id.backButton);
+        registerDisclaimer = findViewById(R.id.registerDisclaimer);
     }
 
     @Override
@@ -155,45 +155,45 @@ public class AdditionalInformationActivity extends AppCompatActivity {
     }
 
     private void setUILabels() {
-        TextView tv = (TextView) findViewById(R.id.registerTextView);
+        TextView tv = findViewById(R.id.registerTextView);
         tv.setText(UITextHelper.GetTextForUI("registro_completar", getApplicationContext()));
 
-        EditText firstName = (EditText) findViewById(R.id.firstNameEditText);
+        EditText firstName = findViewById(R.id.firstNameEditText);
         firstName.setHint(UITextHelper.GetTextForUI("registro_nombre", getApplicationContext()));
 
-        EditText lastName = (EditText) findViewById(R.id.lastNameEditText);
+        EditText lastName = findViewById(R.id.lastNameEditText);
         lastName.setHint(UITextHelper.GetTextForUI("registro_apellido", getApplicationContext()));
 
-        TextView gender = (TextView)findViewById(R.id.genderTextView);
+        TextView gender = findViewById(R.id.genderTextView);
         gender.setText(UITextHelper.GetTextForUI("registro_genero", getApplicationContext()));
 
-        TextView career = (TextView)findViewById(R.id.careerTextView);
+        TextView career = findViewById(R.id.careerTextView);
         career.setText(UITextHelper.GetTextForUI("registro_profesion", getApplicationContext()));
 
-        TextView birthDate = (TextView) findViewById(R.id.birthdateTextView);
+        TextView birthDate = findViewById(R.id.birthdateTextView);
         birthDate.setText(UITextHelper.GetTextForUI("registro_nacimiento", getApplicationContext()));
 
-        TextView country = (TextView)findViewById(R.id.countryTextView);
+        TextView country = findViewById(R.id.countryTextView);
         country.setText(UITextHelper.GetTextForUI("registro_pais", getApplicationContext()));
 
         passwordText.setHint(UITextHelper.GetTextForUI("login_contrasena", getApplicationContext()));
 
-        EditText email = (EditText) findViewById(R.id.emailEditText);
+        EditText email = findViewById(R.id.emailEditText);
         email.setHint(UITextHelper.GetTextForUI("registro_correo", getApplicationContext()));
 
-        Button sendButton = (Button)findViewById(R.id.submitButton);
+        Button sendButton = findViewById(R.id.submitButton);
         sendButton.setText(UITextHelper.GetTextForUI("registro_enviar", getApplicationContext()));
 
-        RadioButton menButton = (RadioButton)findViewById(R.id.maleRadioButton);
+        RadioButton menButton = findViewById(R.id.maleRadioButton);
         menButton.setText(UITextHelper.GetTextForUI("registro_hombre", getApplicationContext()));
 
-        RadioButton femaleButton = (RadioButton)findViewById(R.id.femaleRadioButton);
+        RadioButton femaleButton = findViewById(R.id.femaleRadioButton);
         femaleButton.setText(UITextHelper.GetTextForUI("registro_mujer", getApplicationContext()));
 
-        Button birthdayButton = (Button)findViewById(R.id.birthdayButton);
+        Button birthdayButton = findViewById(R.id.birthdayButton);
         birthdayButton.setText(UITextHelper.GetTextForUI("registro_btn_nacimiento", getApplicationContext()));
 
-        TextView disclaimer = (TextView)findViewById(R.id.registerDisclaimer);
+        TextView disclaimer = findViewById(R.id.registerDisclaimer);
         disclaimer.setText(
                 UITextHelper.GetTextForUI("registro_terminos", getApplicationContext()));
 
@@ -291,7 +291,7 @@ public class AdditionalInformationActivity extends AppCompatActivity {
     private void displayDate(Date date) {
         DateFormat fmtDate = android.text.format.DateFormat.getDateFormat(
                 getApplicationContext());
-        Button startButton = (Button) findViewById(R.id.birthdayButton);
+        Button startButton = findViewById(R.id.birthdayButton);
 
         startButton.setText(fmtDate.format(date));
     }

@@ -259,10 +259,10 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private void loadFromUi() {
-        mMessageText = (EditText)findViewById(R.id.messageText);
-        mConversationsList = (ListView)findViewById(R.id.conversationList);
-        mTitleText = (TextView)findViewById(R.id.companyTitle);
-        mSubtitleText = (TextView)findViewById(R.id.companyLocation);
+        mMessageText = findViewById(R.id.messageText);
+        mConversationsList = findViewById(R.id.conversationList);
+        mTitleText = findViewById(R.id.companyTitle);
+        mSubtitleText = findViewById(R.id.companyLocation);
     }
 
 

@@ -283,12 +283,12 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     private void loadControlsFromUi() {
-        placesList = (ListView) findViewById(R.id.placesListView);
-        searchInput = (EditText) findViewById(R.id.placeLocationText);
-        noVenuesNearbyText = (TextView) findViewById(R.id.noVenuesNearbyText);
-        hamburgerImage = (ImageView) findViewById(R.id.menuButton);
+        placesList = findViewById(R.id.placesListView);
+        searchInput = findViewById(R.id.placeLocationText);
+        noVenuesNearbyText = findViewById(R.id.noVenuesNearbyText);
+        hamburgerImage = findViewById(R.id.menuButton);
         badgeLayout = findViewById(R.id.message_animation_layout);
-        notificationsLabel = (TextView) findViewById(R.id.notifications_label);
+        notificationsLabel = findViewById(R.id.notifications_label);
     }
 
     /**
@@ -338,7 +338,7 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     private void setUpLayoutAnimations() {
-        ConstraintLayout root = (ConstraintLayout) findViewById(R.id.rootLayout);
+        ConstraintLayout root = findViewById(R.id.rootLayout);
         LayoutTransition l = root.getLayoutTransition();
         // Lets the badge/menu icon swap animate. getLayoutTransition returns null unless the root
         // layout declares a layout transition.

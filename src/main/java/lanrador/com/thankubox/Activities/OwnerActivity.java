@@ -139,13 +139,13 @@ public class OwnerActivity extends AppCompatActivity {
     }
 
     private void loadFieldsFromUi() {
-        ownerText = (TextView) findViewById(R.id.ownerText);
-        descriptionText = (TextView) findViewById(R.id.descriptionText);
-        nameInput = (EditText) findViewById(R.id.nameInput);
-        lastNameInput = (EditText) findViewById(R.id.lastNameInput);
-        phoneInput = (EditText) findViewById(R.id.phoneInput);
-        mailInput = (EditText) findViewById(R.id.mailInput);
-        sendButton = (Button) findViewById(R.id.sendButton);
+        ownerText = findViewById(R.id.ownerText);
+        descriptionText = findViewById(R.id.descriptionText);
+        nameInput = findViewById(R.id.nameInput);
+        lastNameInput = findViewById(R.id.lastNameInput);
+        phoneInput = findViewById(R.id.phoneInput);
+        mailInput = findViewById(R.id.mailInput);
+        sendButton = findViewById(R.id.sendButton);
     }
 
     private void setUILabels() {

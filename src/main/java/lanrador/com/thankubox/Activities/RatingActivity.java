@@ -15,7 +15,6 @@ import lanrador.com.thankubox.Helpers.SettingsHelper;
 import lanrador.com.thankubox.Helpers.UITextHelper;
 import lanrador.com.thankubox.Models.ReviewPayload;
 import lanrador.com.thankubox.R;
-import lanrador.com.thankubox.Services.Models.Category;
 
 /**
  * Shows the venue chosen in NearbyActivity and records a positive or negative review before moving
@@ -83,19 +82,19 @@ public class RatingActivity extends AppCompatActivity {
         }
         // Only the first category is shown. The view is hidden when there are no categories or the
         // first name is null or blank.
-        if (mPayload.getLocale().getCategories().size() > 0 && ((Category) mPayload.getLocale().getCategories().get(0)).getName() != null && !((Category) mPayload.getLocale().getCategories().get(0)).getName().trim().equals("")) {
-            categoryText.setText(((Category) mPayload.getLocale().getCategories().get(0)).getName());
+        if (mPayload.getLocale().getCategories().size() > 0 && mPayload.getLocale().getCategories().get(0).getName() != null && !mPayload.getLocale().getCategories().get(0).getName().trim().equals("")) {
+            categoryText.setText(mPayload.getLocale().getCategories().get(0).getName());
         } else {
             categoryText.setVisibility(View.GONE);
         }
     }
 
     private void loadFromUi() {
-        howAreWeDoingTextView = (TextView) findViewById(R.id.howAreWeDoingTextView);
-        placeNameTextView = (TextView) findViewById(R.id.placeNameTextView);
-        placeLocationText = (TextView) findViewById(R.id.placeLocationText);
-        categoryText = (TextView) findViewById(R.id.categoryText);
-        moreDetialsText = (TextView) findViewById(R.id.moreDetailsButton);
+        howAreWeDoingTextView = findViewById(R.id.howAreWeDoingTextView);
+        placeNameTextView = findViewById(R.id.placeNameTextView);
+        placeLocationText = findViewById(R.id.placeLocationText);
+        categoryText = findViewById(R.id.categoryText);
+        moreDetialsText = findViewById(R.id.moreDetailsButton);
     }
 
     @Override

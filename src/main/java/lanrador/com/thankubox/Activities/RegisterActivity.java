@@ -101,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity {
         // and password fields.
         loadFieldsFromUI();
 
-        final Button birthdayButton = (Button) findViewById(R.id.birthdayButton);
+        final Button birthdayButton = findViewById(R.id.birthdayButton);
         birthdayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

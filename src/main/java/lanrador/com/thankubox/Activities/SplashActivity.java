@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         }
 
         //Loading spinner animation
-        ImageView spinner = (ImageView) findViewById(R.id.spinner);
+        ImageView spinner = findViewById(R.id.spinner);
         // The spinner background must be an AnimationDrawable or this cast throws.
         spinnerAnimation = (AnimationDrawable) spinner.getBackground();
         spinnerAnimation.start();

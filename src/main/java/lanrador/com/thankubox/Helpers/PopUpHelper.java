@@ -47,11 +47,11 @@ public class PopUpHelper {
                 option2Button.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Bold.otf"));
                 option2Button.setTextColor( c.getResources().getColor(R.color.colorPrimary) );
 
-                TextView popUpMessage = (TextView) alert.findViewById(android.R.id.message);
+                TextView popUpMessage = alert.findViewById(android.R.id.message);
                 popUpMessage.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Regular.otf"));
                 popUpMessage.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
-                TextView popUpTitle = (TextView) alert.findViewById(R.id.alertTitle);
+                TextView popUpTitle = alert.findViewById(R.id.alertTitle);
                 popUpTitle.setTypeface( Typeface.createFromAsset(c.getAssets(), "fonts/ProximaNova-Bold.otf"));
                 popUpTitle.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             }
