@@ -25,6 +25,7 @@ import lanrador.com.thankubox.Services.Models.Locale;
 import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -55,7 +56,7 @@ public class FavoritesActivity extends AppCompatActivity {
         progress.setCancelable(false);
         progress.show();
 
-        call.enqueue(new retrofit2.Callback<FavoritesResponse>() {
+        call.enqueue(new Callback<FavoritesResponse>() {
             @Override
             public void onResponse(Call<FavoritesResponse> call, Response<FavoritesResponse> response) {
                 progress.dismiss();

@@ -50,6 +50,7 @@ import lanrador.com.thankubox.Services.Models.SearchResponse;
 import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -106,10 +107,10 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     private void loadRecentMessages() {
-        retrofit2.Call<MensajesNuevosResponse> call = lanrador.com.thankubox.Services.Service.RestClient.GetApiService().GetNewMessages(SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId());
-        call.enqueue(new retrofit2.Callback<MensajesNuevosResponse>() {
+        Call<MensajesNuevosResponse> call = RestClient.GetApiService().GetNewMessages(SettingsHelper.GetVariable(SettingType.USER, LoginResponse.class).getUsuarioId());
+        call.enqueue(new Callback<MensajesNuevosResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<MensajesNuevosResponse> call, Response<MensajesNuevosResponse> response) {
+            public void onResponse(Call<MensajesNuevosResponse> call, Response<MensajesNuevosResponse> response) {
                 // An error status has no body and, like a failure, changes nothing.
                 if (response.body() == null) {
                     return;
@@ -134,7 +135,7 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
             }
 
             @Override
-            public void onFailure(retrofit2.Call<MensajesNuevosResponse> call, Throwable t) {
+            public void onFailure(Call<MensajesNuevosResponse> call, Throwable t) {
 
             }
         });
@@ -254,13 +255,13 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
                 if (mLastLocation == null) {
                     return true;
                 }
-                retrofit2.Call<SearchResponse> call = lanrador.com.thankubox.Services.Service.RestClient.GetApiService().Search(mLastLocation.getLatitude() + "", mLastLocation.getLongitude() + "" , searchInput.getText().toString());
+                Call<SearchResponse> call = RestClient.GetApiService().Search(mLastLocation.getLatitude() + "", mLastLocation.getLongitude() + "" , searchInput.getText().toString());
                 final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(NearbyActivity.this);
                 progress.setCancelable(false);
                 progress.show();
-                call.enqueue(new retrofit2.Callback<SearchResponse>() {
+                call.enqueue(new Callback<SearchResponse>() {
                     @Override
-                    public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
+                    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                         progress.dismiss();
                         // A null locale list keeps the current list on screen instead of replacing
                         // it.
@@ -270,7 +271,7 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<SearchResponse> call, Throwable t) {
+                    public void onFailure(Call<SearchResponse> call, Throwable t) {
                         progress.dismiss();
                         UITextHelper.showPopUp(GetText("alert_error_titulo"), GetText("alert_error_internet"), GetText("alert_ok"), NearbyActivity.this);
                     }
@@ -357,13 +358,13 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
         if (mLastLocation == null) {
             return;
         }
-        retrofit2.Call<SearchResponse> call = RestClient.GetApiService().Search(mLastLocation.getLatitude() + "", mLastLocation.getLongitude() + "" , searchInput.getText().toString());
+        Call<SearchResponse> call = RestClient.GetApiService().Search(mLastLocation.getLatitude() + "", mLastLocation.getLongitude() + "" , searchInput.getText().toString());
         final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(this);
         progress.setCancelable(false);
         progress.show();
-        call.enqueue(new retrofit2.Callback<SearchResponse>() {
+        call.enqueue(new Callback<SearchResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 progress.dismiss();
                 // As in the keyboard search, no list keeps the current one on screen.
                 if (response.body() != null && response.body().getLocales() != null) {
@@ -372,7 +373,7 @@ public class NearbyActivity extends AppCompatActivity implements GoogleApiClient
             }
 
             @Override
-            public void onFailure(retrofit2.Call<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
                 progress.dismiss();
                 UITextHelper.showPopUp(GetText("alert_error_titulo"), GetText("alert_error_internet"), GetText("alert_ok"), NearbyActivity.this);
             }

@@ -25,6 +25,7 @@ import lanrador.com.thankubox.Services.Models.OwnerResponse;
 import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -63,13 +64,13 @@ public class OwnerActivity extends AppCompatActivity {
     public void submitInformation(View v) {
         if (validateFields()) {
             // The venue is identified to the server by its display name only.
-            retrofit2.Call<OwnerResponse> call = RestClient.GetApiService().OwnerContact(nameInput.getText().toString(), lastNameInput.getText().toString(), mailInput.getText().toString(), phoneInput.getText().toString(), mPayload.getLocale().getName());
+            Call<OwnerResponse> call = RestClient.GetApiService().OwnerContact(nameInput.getText().toString(), lastNameInput.getText().toString(), mailInput.getText().toString(), phoneInput.getText().toString(), mPayload.getLocale().getName());
             final SimpleSpinnerDialog progress = new SimpleSpinnerDialog(this);
             progress.setCancelable(false);
             progress.show();
-            call.enqueue(new retrofit2.Callback<OwnerResponse>() {
+            call.enqueue(new Callback<OwnerResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<OwnerResponse> call, final Response<OwnerResponse> response) {
+                public void onResponse(Call<OwnerResponse> call, final Response<OwnerResponse> response) {
                     progress.dismiss();
                     // Success is the exact string "true"; any other value or no body shows the error
                     // popup.
@@ -113,7 +114,7 @@ public class OwnerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<OwnerResponse> call, Throwable t) {
+                public void onFailure(Call<OwnerResponse> call, Throwable t) {
                     progress.dismiss();
                     UITextHelper.showPopUp(GetText("alert_error_titulo"), GetText("solicitud_error"), GetText("alert_ok"), OwnerActivity.this);
                 }
