@@ -291,9 +291,9 @@ public class AdditionalInformationActivity extends AppCompatActivity {
     private void displayDate(Date date) {
         DateFormat fmtDate = android.text.format.DateFormat.getDateFormat(
                 getApplicationContext());
-        Button startButton = findViewById(R.id.birthdayButton);
+        Button birthdayButton = findViewById(R.id.birthdayButton);
 
-        startButton.setText(fmtDate.format(date));
+        birthdayButton.setText(fmtDate.format(date));
     }
 
     public String GetText(String keyName) {

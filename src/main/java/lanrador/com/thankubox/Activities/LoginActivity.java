@@ -134,8 +134,8 @@ public class LoginActivity extends AppCompatActivity  {
                                     String name = object.getString("first_name");
                                     String lastname = object.getString("last_name");
 
-                                    Call<LoginResponse> call3 = RestClient.GetApiService().LoginFb(fbId, name, lastname, null, email);
-                                    call3.enqueue(new Callback<LoginResponse>() {
+                                    Call<LoginResponse> call = RestClient.GetApiService().LoginFb(fbId, name, lastname, null, email);
+                                    call.enqueue(new Callback<LoginResponse>() {
                                         @Override
                                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                                             progress.dismiss();
@@ -255,15 +255,15 @@ public class LoginActivity extends AppCompatActivity  {
 
                     GoogleSignInAccount account = task.getResult(ApiException.class);
 
-                    String idToken = account.getId();
+                    String googleId = account.getId();
                     String email = account.getEmail();
                     String givenName = account.getGivenName();
                     String familyName = account.getFamilyName();
                     // accounts without a profile photo have no photo URL
                     String imageUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
 
-                    Call<LoginResponse> call3 = RestClient.GetApiService().LoginGoogle(idToken, givenName, familyName, email, imageUrl);
-                    call3.enqueue(new Callback<LoginResponse>() {
+                    Call<LoginResponse> call = RestClient.GetApiService().LoginGoogle(googleId, givenName, familyName, email, imageUrl);
+                    call.enqueue(new Callback<LoginResponse>() {
                         @Override
                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                             progress.dismiss();

@@ -335,8 +335,7 @@ public class RegisterActivity extends AppCompatActivity {
      * context.
      */
     public String GetText(String text){
-        String result = UITextHelper.GetTextForUI(text, this);
-        return result;
+        return UITextHelper.GetTextForUI(text, this);
     }
 
     @Override
