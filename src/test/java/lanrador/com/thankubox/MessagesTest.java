@@ -218,7 +218,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void chatAndInboxShowServerErrors() throws Exception {
+    public void chatInboxAndFavouritesShowServerErrors() throws Exception {
         ChatActivity chat = openChat().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         serverAnswersErrors();
@@ -235,6 +235,8 @@ public class MessagesTest extends AppTest {
         again.pause().resume();
         assertServerErrorPopup();
         Robolectric.buildActivity(InboxActivity.class).setup();
+        assertServerErrorPopup();
+        Robolectric.buildActivity(FavoritesActivity.class).setup();
         assertServerErrorPopup();
     }
 }

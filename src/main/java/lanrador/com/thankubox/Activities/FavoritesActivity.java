@@ -26,6 +26,7 @@ import lanrador.com.thankubox.Services.Service.RestClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -60,6 +61,10 @@ public class FavoritesActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<FavoritesResponse> call, Response<FavoritesResponse> response) {
                 progress.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 favoritesList.setAdapter(new FavoriteAdapter(FavoritesActivity.this, R.layout.list_item_favorite, response.body().getLocales()));
                 favoritesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
